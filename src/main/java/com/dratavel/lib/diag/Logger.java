@@ -2,6 +2,7 @@ package com.dratavel.lib.diag;
 
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class Logger
@@ -150,9 +151,9 @@ public class Logger
 		// This count, not the filtered counter, is what the method returns.
 		int wNumb = Thread.activeCount();
 		// activeCount is only an estimate; enumerate copies at most array-length threads into the
-		// array.
+		// array and returns how many it copied, so the slots of threads that ended are cut off.
 		Thread[] threadArray = new Thread[Thread.activeCount()];
-		Thread.enumerate(threadArray);
+		threadArray = Arrays.copyOf(threadArray, Thread.enumerate(threadArray));
 		int counter = 0;
 		for (Thread s : threadArray)
 		{

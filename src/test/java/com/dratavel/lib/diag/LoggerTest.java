@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -132,6 +133,43 @@ public class LoggerTest
 			wRelease.countDown();
 			wUser.join();
 			wNamed.join();
+		}
+	}
+
+	@Test
+	public void showThreadsLeavesOutThreadsThatEndWhileListed() throws InterruptedException
+	{
+		AtomicBoolean wStop = new AtomicBoolean();
+		Thread wChurn = new Thread(() ->
+		{
+			while (!wStop.get())
+			{
+				Thread wShort = new Thread(() -> { });
+				wShort.start();
+				try
+				{
+					wShort.join();
+				}
+				catch (InterruptedException exc)
+				{
+					return;
+				}
+			}
+		}, "churn");
+		wChurn.start();
+		try
+		{
+			Logger wLogger = new Logger("Cls", "meth");
+			for (int i = 0; i < 2000; i++)
+			{
+				wLogger.showThreads("All", 0, false);
+				ShadowLog.clear();
+			}
+		}
+		finally
+		{
+			wStop.set(true);
+			wChurn.join();
 		}
 	}
 }
