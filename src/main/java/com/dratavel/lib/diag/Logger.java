@@ -119,8 +119,7 @@ public class Logger
 		mEndTime = (new Date()).getTime();
 		long wTotal = mEndTime - mStartTime;
 		// No separator is added: "Load took " with 250 ms gives "Load took 250".
-		String msg = pMsg + wTotal;
-		log(WARNING, mCurrClass, this.mCurrMethod, msg);
+		log(WARNING, mCurrClass, mCurrMethod, pMsg + wTotal);
 	}
 
 
