@@ -154,11 +154,11 @@ public class Logger
 		Thread[] threadArray = new Thread[Thread.activeCount()];
 		threadArray = Arrays.copyOf(threadArray, Thread.enumerate(threadArray));
 		int counter = 0;
-		for (Thread s : threadArray)
+		for (Thread wThread : threadArray)
 		{
 			if (pUserThreadsOnly)
 			{
-				String wThreadName = s.getName();
+				String wThreadName = wThread.getName();
 				// Only threads with the default "Thread-N" name count as user threads; threads
 				// given their own names are left out.
 				if (wThreadName.startsWith("Thread-"))
@@ -172,7 +172,7 @@ public class Logger
 			}
 			else
 			{
-				log(INFO, mCurrClass, mCurrMethod, counter + " >" + s.getName() + "<");
+				log(INFO, mCurrClass, mCurrMethod, counter + " >" + wThread.getName() + "<");
 				counter++;
 			}
 		}
